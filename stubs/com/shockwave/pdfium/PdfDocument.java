@@ -11,11 +11,9 @@ public class PdfDocument {
     /** The document's information. */
     public static class Meta {
         public final String title;
-        public final String author;
 
-        public Meta(String title, String author) {
+        public Meta(String title) {
             this.title = title;
-            this.author = author;
         }
     }
 

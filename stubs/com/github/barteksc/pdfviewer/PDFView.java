@@ -11,8 +11,6 @@ import com.shockwave.pdfium.PdfDocument;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDDocumentInformation;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 
@@ -22,9 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the PDF viewer library, which no registry here serves. It opens the asset with PDFBox, reads the
- * page count, the document's information and its outline, and tells the listeners of the load and of the page
- * shown. It draws no page: the viewer's renderer is not rebuilt.
+ * Stand-in for the PDF viewer library, which no registry here serves: it reads the asset with PDFBox and tells
+ * the listeners of the load and of each page shown. It draws no page: the renderer is not rebuilt.
  */
 public class PDFView extends View {
     private OnPageChangeListener onPageChangeListener;
@@ -124,9 +121,8 @@ public class PDFView extends View {
             try (InputStream in = getContext().getAssets().open(assetName);
                  PDDocument document = Loader.loadPDF(in.readAllBytes(), password)) {
                 pageCount = document.getNumberOfPages();
-                PDDocumentInformation info = document.getDocumentInformation();
-                documentMeta = new PdfDocument.Meta(info.getTitle(), info.getAuthor());
-                PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+                documentMeta = new PdfDocument.Meta(document.getDocumentInformation().getTitle());
+                PDOutlineNode outline = document.getDocumentCatalog().getDocumentOutline();
                 tableOfContents = outline == null ? new ArrayList<>() : bookmarks(document, outline);
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot open " + assetName, e);
