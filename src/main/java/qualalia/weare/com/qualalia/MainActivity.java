@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -199,6 +200,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
     public void addOutlineItems(List<PdfDocument.Bookmark> list, String indentStr) {
         if (isNetworkAvailable()) {
             for (PdfDocument.Bookmark item : list) {
+                Log.e(TAG, String.format("%s %s, p %d", indentStr, item.getTitle(), item.getPageIdx()));
                 if (item.hasChildren()) {
                     addOutlineItems(item.getChildren(), indentStr + "-");
                 }
