@@ -50,7 +50,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private void swipeTo(MainActivity activity, int page) {
+    private static void swipeTo(MainActivity activity, int page) {
         ((PDFView) activity.findViewById(R.id.pdfView)).jumpTo(page);
     }
 
@@ -103,9 +103,9 @@ public class MainActivityTest {
 
         online(false);
         swipeTo(activity, 2);
+        // Still offline at the first Close: it falls to the plain dialog, whose Close reopens at currentPage.
         click(dialog("Internet Connectivity !"), AlertDialog.BUTTON_POSITIVE);
         online(true);
-        // Still offline at the first Close: the plain dialog's Close reopens at currentPage.
         click(dialog("Internet Connectivity !"), AlertDialog.BUTTON_POSITIVE);
         assertPage("    Page: 2 / 3", activity);
         assertEquals(1, (int) activity.currentPage);
