@@ -29,6 +29,8 @@ public class PDFView extends View {
     private int pageCount;
     private PdfDocument.Meta documentMeta;
     private List<PdfDocument.Bookmark> tableOfContents;
+    /** The password that the last load was given. */
+    public String password;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -118,6 +120,7 @@ public class PDFView extends View {
 
         /** Loads the document, tells the load listener, then shows the first page. */
         public void a() {
+            PDFView.this.password = password;
             try (InputStream in = getContext().getAssets().open(assetName);
                  PDDocument document = Loader.loadPDF(in.readAllBytes(), password)) {
                 pageCount = document.getNumberOfPages();

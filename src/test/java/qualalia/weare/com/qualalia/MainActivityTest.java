@@ -50,8 +50,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private static PDFView viewer(MainActivity activity) {
+        return activity.findViewById(R.id.pdfView);
+    }
+
     private static void swipeTo(MainActivity activity, int page) {
-        ((PDFView) activity.findViewById(R.id.pdfView)).jumpTo(page);
+        viewer(activity).jumpTo(page);
     }
 
     private static AlertDialog dialog(String title) {
@@ -78,7 +82,7 @@ public class MainActivityTest {
         assertEquals("0", prefs().getString("Book", null));
         assertEquals("done", prefs().getString("notset", null));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("", activity.stringFromJNI());
+        assertEquals("", viewer(activity).password);
     }
 
     @Test
@@ -100,6 +104,7 @@ public class MainActivityTest {
         online(true);
         click(dialog("Internet Connectivity !"), AlertDialog.BUTTON_POSITIVE);
         assertPage("    Page: 2 / 3", activity);
+        assertEquals("", viewer(activity).password);
 
         online(false);
         swipeTo(activity, 2);
@@ -132,6 +137,7 @@ public class MainActivityTest {
         assertEquals(2, (int) activity.savedPage);
         click(dialog("Start from where you left!"), AlertDialog.BUTTON_POSITIVE);
         assertPage("    Page: 3 / 3", activity);
+        assertEquals("", viewer(activity).password);
 
         activity = launch();
         activity.currentPage = 1;
