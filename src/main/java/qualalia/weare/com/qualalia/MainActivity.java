@@ -255,6 +255,8 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
             // stores lastPage.toString(). For example, "12" parses to 12 and reopens as page 13 in
             // the title.
             savedPage = Integer.parseInt(prefs.getString("Book", null));
+            // Until a page is shown, an exit saves the stored page back.
+            lastPage = savedPage;
             // onCreate still goes on to load at currentPage below when online. A "Yes" here then
             // reloads the document at savedPage.
             showResumeDialog();

@@ -149,6 +149,8 @@ public class MainActivityTest {
         online(false);
         click(resume, AlertDialog.BUTTON_POSITIVE);
         dialog("Internet Connectivity !");
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        assertEquals("2", prefs().getString("Book", null));
     }
 
     @Test
