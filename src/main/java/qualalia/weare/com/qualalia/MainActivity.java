@@ -160,9 +160,8 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
                     pdfView = (PDFView) findViewById(R.id.pdfView);
                     loadPdfAtLastPage("gkeng.pdf");
                 } else {
-                    // A second failed check falls through to showNoInternetDialog, whose retry
-                    // reopens at currentPage instead of lastPage.
-                    showNoInternetDialog();
+                    // A failed check shows this dialog again, so the retry still reopens at lastPage.
+                    showNoInternetDialogForLastPage();
                 }
             }
         });

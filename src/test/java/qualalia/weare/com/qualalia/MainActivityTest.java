@@ -108,12 +108,12 @@ public class MainActivityTest {
 
         online(false);
         swipeTo(activity, 2);
-        // Still offline at the first Close: it falls to the plain dialog, whose Close reopens at currentPage.
+        // Still offline at the first Close: it shows the dialog again, whose Close reopens at lastPage.
         click(dialog("Internet Connectivity !"), AlertDialog.BUTTON_POSITIVE);
         online(true);
         click(dialog("Internet Connectivity !"), AlertDialog.BUTTON_POSITIVE);
-        assertPage("    Page: 2 / 3", activity);
-        assertEquals(1, (int) activity.currentPage);
+        assertPage("    Page: 3 / 3", activity);
+        assertEquals(2, (int) activity.currentPage);
     }
 
     @Test
