@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private AdView adView;
+    private AlertDialog lastPageDialog;
     public native String stringFromJNI();
 
     /**
@@ -166,6 +167,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
             }
         });
         AlertDialog d = b.create();
+        lastPageDialog = d;
         d.show();
     }
 
@@ -187,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
         currentPage = page;
         // The page index is zero-based, so the first page of 250 reads "Page: 1 / 250".
         setTitle(String.format("%s    Page: %s / %s", "World GK 10000", page + 1, pageCount));
-        } else {
+        } else if (lastPageDialog == null || !lastPageDialog.isShowing()) {
             showNoInternetDialogForLastPage();
         }
     }
