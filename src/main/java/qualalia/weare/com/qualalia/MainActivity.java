@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
                     dialog.dismiss();
                     // pdfView is looked up again because onCreate assigns it only on the online
                     // path.
-                    pdfView = (PDFView) findViewById(R.id.pdfView);
+                    pdfView = findViewById(R.id.pdfView);
                     loadPdfAtCurrentPage("gkeng.pdf");
                 } else {
                     // The dialog cannot be cancelled, so pressing Close while offline shows a
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
             public void onClick(DialogInterface dialog, int which) {
                 if (isNetworkAvailable()) {
                     dialog.dismiss();
-                    pdfView = (PDFView) findViewById(R.id.pdfView);
+                    pdfView = findViewById(R.id.pdfView);
                     loadPdfAtSavedPage("gkeng.pdf");
                 } else {
                     showNoInternetDialog();
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // "No" loads without a connectivity check, starting at currentPage.
-                pdfView = (PDFView) findViewById(R.id.pdfView);
+                pdfView = findViewById(R.id.pdfView);
                 loadPdfAtCurrentPage("gkeng.pdf");
             }
         });
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
             public void onClick(DialogInterface dialog, int which) {
                 if (isNetworkAvailable()) {
                     dialog.dismiss();
-                    pdfView = (PDFView) findViewById(R.id.pdfView);
+                    pdfView = findViewById(R.id.pdfView);
                     loadPdfAtLastPage("gkeng.pdf");
                 } else {
                     // A failed check shows this dialog again, so the retry still reopens at lastPage.
@@ -266,12 +266,12 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
         if (isNetworkAvailable()) {
 
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
 
-            pdfView = (PDFView) findViewById(R.id.pdfView);
+            pdfView = findViewById(R.id.pdfView);
             loadPdfAtCurrentPage("gkeng.pdf");
         } else {
             showNoInternetDialog();
