@@ -119,8 +119,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
                 }
             }
         });
-        AlertDialog d = b.create();
-        d.show();
+        b.create().show();
     }
 
     private void showResumeDialog(){
@@ -145,8 +144,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
                 loadPdfAtCurrentPage("gkeng.pdf");
             }
         });
-        AlertDialog d = b.create();
-        d.show();
+        b.create().show();
     }
     
 
@@ -166,9 +164,8 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
                 }
             }
         });
-        AlertDialog d = b.create();
-        lastPageDialog = d;
-        d.show();
+        lastPageDialog = b.create();
+        lastPageDialog.show();
     }
 
     private boolean isNetworkAvailable (){
@@ -176,8 +173,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadCompleteLis
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no default network. Only a connected
         // network counts as available.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     @Override
